@@ -2,6 +2,9 @@ package com.drasavan.gok;
 
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 public class GCMPlugin {
@@ -14,6 +17,9 @@ public class GCMPlugin {
 
     public static void register(String senderId, int callback) {
         Log.d(TAG, "register with senderI d: " + senderId);
+        s_callback = callback;
+        Cocos2dxLuaJavaBridge.retainLuaFunction(callback);
+        GCMRegistrar.register(Cocos2dxHelper.getActivity(), senderId);
     }
 
     public static void onRegistration(String regId) {
