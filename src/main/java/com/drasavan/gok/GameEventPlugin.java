@@ -199,6 +199,7 @@ public class GameEventPlugin {
 
     public static void onEventUpLoad(String eventId, Map<String, String> cloudData) {
         logFacebookEvent(eventId, cloudData);
+        parseUpload(eventId, cloudData);
     }
 
     /**
