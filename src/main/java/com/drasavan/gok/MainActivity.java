@@ -369,8 +369,8 @@ public class MainActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The QY SDK sees every activity result, before the plugin filter and the RESULT_OK check.
         QYManager.getInstace().onActivityResult(this,requestCode,resultCode,data);
-        // A false return from the plugin stops the request codes below from being handled.
-        if(!PlaystrapPlugin.onRquestHelper(requestCode,resultCode,data)){
+        // A true return means the plugin handled the result, so the request codes below are not.
+        if(PlaystrapPlugin.onRquestHelper(requestCode,resultCode,data)){
             return;
         }
         if(resultCode == Activity.RESULT_OK){
