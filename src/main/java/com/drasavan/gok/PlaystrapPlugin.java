@@ -166,6 +166,7 @@ public class PlaystrapPlugin {
 		// Uses MainActivity.s_instance rather than the passed activity, so s_instance must already
 		// be set.
 		m_preferencesAccount = MainActivity.s_instance.getSharedPreferences(SP_LOGIN_ACCOUNT_INFO, Context.MODE_PRIVATE);
+		InstallationId = ParseInstallation.getCurrentInstallation().getInstallationId();
 	}
 
 	private static String payrecordLoad = "playstrap.com.aoe";
