@@ -78,7 +78,7 @@ public class UMengPlugin {
 		propertyMap.put("packageCode", packageCode);
 		propertyMap.put("shadowSku",shadowSku);
 		propertyMap.putAll(GameEventPlugin.toHashMap(time));
-		String[] list = purchaseData.split("\\|");
+		String[] list = purchaseData == null ? new String[0] : purchaseData.split("\\|");
 		if (list.length > 3){
 			propertyMap.put("orderId", String.valueOf(list[1]));
 			propertyMap.put("purchaseTime", String.valueOf(list[2]));
@@ -98,7 +98,7 @@ public class UMengPlugin {
 		propertyMap.put("packageCode", packageCode);
 		propertyMap.put("shadowSku",shadowSku);
 		propertyMap.putAll(GameEventPlugin.toHashMap(time));
-		String[] list = purchaseData.split("\\|");
+		String[] list = purchaseData == null ? new String[0] : purchaseData.split("\\|");
 		if (list.length > 3){
 			propertyMap.put("orderId", String.valueOf(list[1]));
 			propertyMap.put("purchaseTime", String.valueOf(list[2]));

@@ -54,15 +54,19 @@ public class ParseRowsTest {
         UMengPlugin.pay(4.99f, "gold.1", 100f, 1, "{}", "ok|A1|1700|tok", "pk", "sh");
         UMengPlugin.paySendGift(4.99f, "gold.1", 100f, 11, "{}", "ok|A2|1800|tok", "pk", "sh");
         UMengPlugin.paySendFail(4.99f, "gold.1", 100f, 2, "{}", "ok|A3", "pk", "sh");
+        UMengPlugin.paySendGift(4.99f, "gift.1", 100f, 1, "{}", null, "pk", "sh");
+        UMengPlugin.paySendFail(4.99f, "gift.1", 100f, 1, "{}", null, "pk", "sh");
         assertEquals("gold.1", TestSupport.row("PayLog", "uid", uid, "action", "init").getString("productId"));
         JSONObject finish = TestSupport.row("PayLog", "uid", uid, "action", "finish");
         assertEquals("A1", finish.getString("orderId"));
         assertEquals("1700", finish.getString("purchaseTime"));
         assertEquals("App Store/Google Play", finish.getString("source"));
-        assertEquals("A2", TestSupport.row("PayLog", "uid", uid, "action", "send").getString("orderId"));
-        JSONObject sendFail = TestSupport.row("PayLog", "uid", uid, "action", "sendFail");
+        assertEquals("A2", TestSupport.row("PayLog", "uid", uid, "action", "send", "productId", "gold.1").getString("orderId"));
+        JSONObject sendFail = TestSupport.row("PayLog", "uid", uid, "action", "sendFail", "productId", "gold.1");
         assertFalse("too few fields give no orderId", sendFail.has("orderId"));
         assertEquals("alipay", sendFail.getString("source"));
+        TestSupport.row("PayLog", "uid", uid, "action", "send", "productId", "gift.1");
+        assertFalse(TestSupport.row("PayLog", "uid", uid, "action", "sendFail", "productId", "gift.1").has("purchaseData"));
     }
 
     @Test
