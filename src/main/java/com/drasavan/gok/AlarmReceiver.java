@@ -34,76 +34,72 @@ public class AlarmReceiver extends BroadcastReceiver {
       if (title != null && message != null) {
           System.out.println("*************lua AlarmReceiver onReceive 00000000000000");
           try {
-              // Posts only while MainActivity's instance exists and is not finishing. Alarms that
-              // arrive at other times are dropped without any log.
-              if (MainActivity.s_instance != null && !MainActivity.s_instance.isFinishing()) {
-                  System.out.println("*************lua AlarmReceiver onReceive 111111111111111111");
-                  Intent intent1 = new Intent(context, MainActivity.class);
-                  // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new
-                  // copy above it.
-                  intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                  // The notification id doubles as the request code, so each id keeps its own
-                  // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
-                  PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.s_instance, notification_id,
-                          intent1, PendingIntent.FLAG_ONE_SHOT);
+              System.out.println("*************lua AlarmReceiver onReceive 111111111111111111");
+              Intent intent1 = new Intent(context, MainActivity.class);
+              // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new
+              // copy above it.
+              intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+              // The notification id doubles as the request code, so each id keeps its own
+              // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
+              PendingIntent pendingIntent = PendingIntent.getActivity(context, notification_id,
+                      intent1, PendingIntent.FLAG_ONE_SHOT);
 
-                  // One channel per id, e.g. id 7 uses channel "my_channel_7".
-                  String CHANNEL_ID = "my_channel_" + notification_id;
-                  Notification notification;
+              // One channel per id, e.g. id 7 uses channel "my_channel_7".
+              String CHANNEL_ID = "my_channel_" + notification_id;
+              Notification notification;
 
-                  NotificationManager mNotificationManager =
-                          (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+              NotificationManager mNotificationManager =
+                      (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                      // Create the NotificationChannel
-                      String name = "ace of empires 2";
-                      // 2 is the value of NotificationManager.IMPORTANCE_LOW.
-                      int importance = 2;
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                  // Create the NotificationChannel
+                  String name = "ace of empires 2";
+                  // 2 is the value of NotificationManager.IMPORTANCE_LOW.
+                  int importance = 2;
 
-                      NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID,
-                              name ,importance);
-                      // On API 26+ the channel must exist before notify, or the notification is
-                      // not shown.
-                      mNotificationManager.createNotificationChannel(mChannel);
+                  NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID,
+                          name ,importance);
+                  // On API 26+ the channel must exist before notify, or the notification is
+                  // not shown.
+                  mNotificationManager.createNotificationChannel(mChannel);
 
-                      notification =
-                              new Notification.Builder(context)
-                                      .setChannelId(CHANNEL_ID)
-                                      .setContentTitle(title)
-                                      .setContentText(message)
-                                      .setWhen(System.currentTimeMillis())
-                                      .setSmallIcon(R.drawable.push_icon)
-                                      .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
-                                      .setAutoCancel(true)
-                                      .setGroupSummary(false)
-                                      .setGroup("group")
-                                      .setContentIntent(pendingIntent)
-                                      .setVisibility(Notification.VISIBILITY_PUBLIC)
-                                      .setFullScreenIntent(pendingIntent, true)
-                                      .build();
-                  } else {
-                      NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                              .setContentTitle(title)
-                              .setWhen(System.currentTimeMillis())
-                              .setContentText(message)
-                              .setSmallIcon(R.drawable.push_icon)
-                              .setContentIntent(pendingIntent);
-                      // Group calls are applied only on API 24+ in this pre-26 branch.
-                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                          builder.setGroupSummary(false).setGroup("group");
-                      }
-                       notification = builder.build();
+                  notification =
+                          new Notification.Builder(context)
+                                  .setChannelId(CHANNEL_ID)
+                                  .setContentTitle(title)
+                                  .setContentText(message)
+                                  .setWhen(System.currentTimeMillis())
+                                  .setSmallIcon(R.drawable.push_icon)
+                                  .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
+                                  .setAutoCancel(true)
+                                  .setGroupSummary(false)
+                                  .setGroup("group")
+                                  .setContentIntent(pendingIntent)
+                                  .setVisibility(Notification.VISIBILITY_PUBLIC)
+                                  .setFullScreenIntent(pendingIntent, true)
+                                  .build();
+              } else {
+                  NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                          .setContentTitle(title)
+                          .setWhen(System.currentTimeMillis())
+                          .setContentText(message)
+                          .setSmallIcon(R.drawable.push_icon)
+                          .setContentIntent(pendingIntent);
+                  // Group calls are applied only on API 24+ in this pre-26 branch.
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                      builder.setGroupSummary(false).setGroup("group");
                   }
-
-
-
-                  // Posting again with the same id replaces the earlier notification.
-                  mNotificationManager.notify(notification_id, notification);
-
-
-                  System.out.println("*************lua AlarmReceiver onReceive 3333333333333333");
-
+                   notification = builder.build();
               }
+
+
+
+              // Posting again with the same id replaces the earlier notification.
+              mNotificationManager.notify(notification_id, notification);
+
+
+              System.out.println("*************lua AlarmReceiver onReceive 3333333333333333");
+
           } catch (Exception e) {
               // Any failure is reported to Crashlytics instead of escaping onReceive.
               Crashlytics.logException(e);

@@ -58,6 +58,13 @@ public class NotificationTest {
         PlaystrapPlugin.scheduledNotification("Castle", null, 60, 8);
         fireAlarm();
         assertEquals(1, notifications.size());
+
+        // The alarm still posts once the player has closed the game.
+        PlaystrapPlugin.scheduledNotification("Castle", "Built", 60, 9);
+        TestSupport.idle();
+        activity.finish();
+        fireAlarm();
+        assertEquals("Built", notifications.getNotification(9).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
