@@ -264,9 +264,9 @@ public class MainActivity extends Cocos2dxActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A denied entry in grantResults makes res false. An empty grantResults array leaves res
-        // true, so it counts as granted below.
-        boolean res = true;
+        // A denied entry in grantResults makes res false. An empty grantResults array (a cancelled
+        // request) leaves res false, so it counts as denied below.
+        boolean res = grantResults.length > 0;
         for( int result : grantResults ){
             if( result != PackageManager.PERMISSION_GRANTED ) {
                 res = false;
