@@ -54,8 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   // Create the NotificationChannel
                   String name = "ace of empires 2";
-                  // 2 is the value of NotificationManager.IMPORTANCE_LOW.
-                  int importance = 2;
+                  int importance = NotificationManager.IMPORTANCE_LOW;
 
                   NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID,
                           name ,importance);

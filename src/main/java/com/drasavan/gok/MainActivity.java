@@ -377,12 +377,12 @@ public class MainActivity extends Cocos2dxActivity {
             // Runs on every RESULT_OK, whatever the request code, and logs the key hash each time.
             initOasis();
             switch (requestCode) {
-                case 801:
+                case GameHelper.REQUEST_TAKE_PHOTO:
                     // photo taken into tmp.jpg, crop it
                     Uri tempUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp.jpg"));
                     GameHelper.cropPicture(tempUri);
                     break;
-                case 802:
+                case GameHelper.REQUEST_PICK_PICTURE:
                     // picture picked from the gallery, crop it
                     Uri uri = data.getData();
                     GameHelper.cropPicture(uri);

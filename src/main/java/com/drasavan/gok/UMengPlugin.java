@@ -1,5 +1,6 @@
 package com.drasavan.gok;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -120,7 +121,7 @@ public class UMengPlugin {
 		MainActivity activity = MainActivity.s_instance;
 		// The flag is written only when it is still 0 and the level is exactly 6. After that it
 		// stays 6, even if later calls pass other levels.
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("CASTLELV6", 0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("CASTLELV6", Context.MODE_PRIVATE);
 		int castleLv = sharedPreferences.getInt("castleLv6", 0);
 		Log.e("castleLv6", "castleLv = " + castleLv);
 		// remember the first time the castle reaches level 6
