@@ -33,7 +33,6 @@ import io.fabric.sdk.android.Fabric;
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -116,9 +115,6 @@ public class MainActivity extends Cocos2dxActivity {
 
 
     protected void initOasis(){
-        String str = Locale.getDefault().getLanguage();
-
-
         getFBKeyHash();
 
 

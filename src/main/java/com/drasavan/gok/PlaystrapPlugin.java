@@ -574,8 +574,7 @@ public class PlaystrapPlugin {
 
 	private static void switchGoogleCallback(String resultMsg) {
 		if (switchGoogleCallBack > 0) {
-			final String switchMsg = resultMsg;
-			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchGoogleCallBack, switchMsg);
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchGoogleCallBack, resultMsg);
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(switchGoogleCallBack);
 			switchGoogleCallBack = 0;
 		}
@@ -607,8 +606,7 @@ public class PlaystrapPlugin {
 	}
 
 	public static void share(final String pictureUrl) {
-		String link = pictureUrl;
-		if (link != null && (!"".equals(link))) {
+		if (pictureUrl != null && (!"".equals(pictureUrl))) {
 			
 		}
 	}
@@ -682,10 +680,8 @@ public class PlaystrapPlugin {
 	 */
 	private static void subscribe(final String productName, final String price, final String ext, String shadowType, int callback) {
 		
-		String finalPrice = price;
-
 		productPriceMap.put(productName, price);
-		GameEventPlugin.payInitRecord(productName, finalPrice, "sub", "0");
+		GameEventPlugin.payInitRecord(productName, price, "sub", "0");
 
 		setPayCallBack(callback);
 		Log.d(TAG, "subscribe productId:" + productName + ", price:" + price + ", ext:" + ext);
@@ -709,11 +705,9 @@ public class PlaystrapPlugin {
 			subscribe(productName, price, ext, shadowType, callback);
 			return;
 		}
-		String finalPrice = price;
-
 		productPriceMap.put(productName, price);
 
-		GameEventPlugin.payInitRecord(productName, finalPrice, shadowType, countryType);
+		GameEventPlugin.payInitRecord(productName, price, shadowType, countryType);
 
 		setPayCallBack(callback);
 		Log.d(TAG, "pay configSku:" + productName + ", price:" + price + ", ext:" + ext);
@@ -727,11 +721,10 @@ public class PlaystrapPlugin {
 			public void run() {
 				try {
 
-					String s = ext;
 					// ext is '|'-separated and needs at least 8 fields. Index 0 is the notice URL,
 					// 1 the role name, 3 an integer amount and 7 an integer rate. Fewer fields end
 					// the flow silently.
-					String[] items = s.split("\\|");
+					String[] items = ext.split("\\|");
 					if (items.length < 8) {
 						System.out.println(">>>>>>>>>>>>>>> QY 乾游支付数据异常1--------------");
 						return;
@@ -763,8 +756,7 @@ public class PlaystrapPlugin {
 
 					QYManager.getInstace().pay(payInfo);
 				} catch (Exception e) {
-					String _msg = "乾游支付异常";
-					System.out.println(">>>>>>>>>>>>>>> QY " + _msg + "--------------");
+					System.out.println(">>>>>>>>>>>>>>> QY 乾游支付异常--------------");
 				}
 			}
 		});
@@ -786,11 +778,6 @@ public class PlaystrapPlugin {
 
 			@Override
 			public void run() {
-				String productId = payInfo.getProductName();
-				String realPrice = payInfo.getCpOrderId();
-				String orderId = String.valueOf(System.currentTimeMillis());
-
-				String exStr = payInfo.getCallBackStr();
 				// Lua-side record format: "ext|money|productName|cpOrderId".
 				String extStr = payInfo.getExStr() + "|" + payInfo.getMoney() + "|" + payInfo.getProductName() + "|" + payInfo.getCpOrderId();
 
@@ -852,8 +839,7 @@ public class PlaystrapPlugin {
 		}
 		System.out.println(">>>>>>>>>>>>>>>>>>>QY 上传玩家数据成功-");
 
-		String s = userData;
-		String[] items = s.split("\\|");
+		String[] items = userData.split("\\|");
 		if (items.length < 11) {
 			System.out.println(">>>>>>>>>>>>>>> QY 乾游登录数据异常2--------------");
 			return;
@@ -979,11 +965,9 @@ public class PlaystrapPlugin {
 
 						// The alarm fires delaysecs * 1000 ms from now, e.g. 3600 gives 3,600,000.
 						// This is int arithmetic, so delaysecs above 2,147,483 overflows. Elapsed
-						// realtime ignores wall-clock changes.
-						final int ELAPSED_REALTIME_WAKEUP_TIME = AlarmManager.ELAPSED_REALTIME_WAKEUP; // elapsed real time, waking the device up. Just ELAPSED_REALTIME (without _WAKEUP) will not wake the device up if
-																									   // it's asleep.
-
-						alarmManager.set(ELAPSED_REALTIME_WAKEUP_TIME, SystemClock.elapsedRealtime() + (delaysecs * 1000), pendingIntent);
+						// realtime ignores wall-clock changes. ELAPSED_REALTIME_WAKEUP wakes the device up;
+						// plain ELAPSED_REALTIME (without _WAKEUP) will not wake the device up if it's asleep.
+						alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (delaysecs * 1000), pendingIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
