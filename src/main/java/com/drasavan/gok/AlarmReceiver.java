@@ -35,14 +35,14 @@ public class AlarmReceiver extends BroadcastReceiver {
           System.out.println("*************lua AlarmReceiver onReceive 00000000000000");
           try {
               System.out.println("*************lua AlarmReceiver onReceive 111111111111111111");
-              Intent intent1 = new Intent(context, MainActivity.class);
+              Intent activityIntent = new Intent(context, MainActivity.class);
               // CLEAR_TOP brings an existing MainActivity forward instead of stacking a new
               // copy above it.
-              intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+              activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
               // The notification id doubles as the request code, so each id keeps its own
               // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
               PendingIntent pendingIntent = PendingIntent.getActivity(context, notification_id,
-                      intent1, PendingIntent.FLAG_ONE_SHOT);
+                      activityIntent, PendingIntent.FLAG_ONE_SHOT);
 
               // One channel per id, e.g. id 7 uses channel "my_channel_7".
               String CHANNEL_ID = "my_channel_" + notification_id;

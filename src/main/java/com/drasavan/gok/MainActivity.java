@@ -90,8 +90,8 @@ public class MainActivity extends Cocos2dxActivity {
                     if (e == null && config != null) {
                         try {
                             String payment = config.getString("GOK_PAYMENT", "");
-                        } catch (Exception imp) {
-                            imp.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }
@@ -125,8 +125,8 @@ public class MainActivity extends Cocos2dxActivity {
             // A denied camera permission is only requested here. Its result is ignored in
             // onRequestPermissionsResult, so afterCameraPremissionCallBack fires only when the
             // permission was already held.
-            int readPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
-            if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
+            if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_RUNTIME_PERMISSION);
             }else{
@@ -138,8 +138,8 @@ public class MainActivity extends Cocos2dxActivity {
     }
     public void checkPremissionWrite(){
         try {
-            int readPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            int writePermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // The rationale result is discarded, and the request is made regardless of it.
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(this,
@@ -158,10 +158,10 @@ public class MainActivity extends Cocos2dxActivity {
     }
     public void checkPremissionWriteLogin(){
         try {
-            int readPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            int writePermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    System.out.println("sssssssssssssssssssssss");;
+                    System.out.println("sssssssssssssssssssssss");
                 }
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -313,11 +313,11 @@ public class MainActivity extends Cocos2dxActivity {
     }
 
 
-    public void showMessage(final String log_z){
+    public void showMessage(final String msg){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(MainActivity.s_instance, log_z, Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.s_instance, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -170,10 +170,10 @@ public class UMengPlugin {
 	 * Every exception is swallowed here, so an error report never throws back into the caller. The
 	 * message is prefixed with the uid so reports can be tied to a player.
 	 */
-	public static void errorLog(String arg1) {
+	public static void errorLog(String message) {
 		try {
-			Crashlytics.log(PlaystrapPlugin.getUid() + " : " + arg1);
-			Log.e(TAG, arg1);
+			Crashlytics.log(PlaystrapPlugin.getUid() + " : " + message);
+			Log.e(TAG, message);
 		} catch (Exception e) {
 		}
 	}
