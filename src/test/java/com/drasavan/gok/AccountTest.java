@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 to 22 and 24: login, account, logout, role info and pay through the QY SDK stand-in. */
+/** Login, account, logout, role info and pay through the QY SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private MainActivity activity;

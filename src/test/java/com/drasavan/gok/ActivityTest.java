@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 7, 23 and 25: MainActivity, its permissions and results, and what it hands to Lua. */
+/** MainActivity, its permissions and results, and what it hands to Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED, DENIED = PackageManager.PERMISSION_DENIED;

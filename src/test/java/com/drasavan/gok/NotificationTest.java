@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 10: scheduled notifications, push messages and push registration. */
+/** Scheduled notifications, push messages and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private MainActivity activity;

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 to 16: the rows that the game's calls write to the Parse server. */
+/** The rows that the game's calls write to the Parse server. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseRowsTest {
     private MainActivity activity;
